@@ -1,0 +1,94 @@
+package prod.nebula.framework.utils.socket;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 
+ *         udp协议的客户端
+ * 
+ */
+public class UdpClient {
+
+	private static final Logger logger = LoggerFactory
+			.getLogger(UdpClient.class);
+
+	/**
+	 * 
+	 * udpClient发送字符串
+	 * 
+	 * timeoutseconds单位为毫秒
+	 * **/
+	public static String sendStr(String ip, int port, int timeoutseconds,
+			String sendStr) throws IOException {
+
+		DatagramSocket socket = null;
+		String returnStr = "";
+		logger.info("udp client sendStr to " + ip + ":" + port + ":" + sendStr);
+		try {
+			InetAddress ia = InetAddress.getByName(ip);
+			// Port 0 binds an ephemeral local port.
+			socket = new DatagramSocket(0);
+			// Once connected, the socket sends and receives only from this peer; datagrams from
+			// other addresses are dropped.
+			socket.connect(ia, port);
+			// Milliseconds; 0 waits forever. On timeout, receive throws SocketTimeoutException,
+			// which propagates after the socket closes.
+			socket.setSoTimeout(timeoutseconds);// 接受时延迟
+			byte[] buffer = new byte[1024];
+			// Encoded with the platform default charset; the 1024-byte array is discarded.
+			buffer = sendStr.getBytes();
+			DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
+			// A reply longer than 1024 bytes is truncated to 1024.
+			DatagramPacket dp1 = new DatagramPacket(new byte[1024], 1024);
+
+			socket.send(dp);
+			socket.receive(dp1);
+			byte[] bb = dp1.getData();
+			returnStr = new String(bb);
+		} finally {
+
+			if (socket != null) {
+				socket.close();
+			}
+
+		}
+		logger.info("udp client reviceStr:" + returnStr + "\r\n");
+		return returnStr;
+	}
+	/**
+	 * 
+	 * udpClient发送字符串
+	 *  不等待接受返回。
+	 * timeoutseconds单位为毫秒
+	 * **/
+	public static void sendStrNoReply(String ip, int port, int timeoutseconds,
+			String sendStr) throws IOException {
+
+		DatagramSocket socket = null;
+		logger.info("udp client sendStr to " + ip + ":" + port + ":" + sendStr);
+		try {
+			InetAddress ia = InetAddress.getByName(ip);
+			socket = new DatagramSocket(0);
+			socket.connect(ia, port);
+			socket.setSoTimeout(timeoutseconds);// 接受时延迟
+			byte[] buffer = new byte[1024];
+			buffer = sendStr.getBytes();
+			DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
+
+			socket.send(dp);
+
+		} finally {
+
+			if (socket != null) {
+				socket.close();
+			}
+
+		}
+	}
+}
