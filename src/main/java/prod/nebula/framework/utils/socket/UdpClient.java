@@ -50,7 +50,7 @@ public class UdpClient {
 			socket.send(dp);
 			socket.receive(dp1);
 			byte[] bb = dp1.getData();
-			returnStr = new String(bb);
+			returnStr = new String(bb, 0, dp1.getLength());
 		} finally {
 
 			if (socket != null) {
