@@ -9,6 +9,7 @@ import java.util.TimerTask;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.util.Assert;
 
@@ -18,7 +19,7 @@ import prod.nebula.framework.utils.common.StringUtil;
  * Loads properties once into a static map and, when interval is positive, polls the file to apply
  * changed values to keys that start with updateKeyPrefix.
  */
-public class ConfigUtil implements InitializingBean {
+public class ConfigUtil implements InitializingBean, DisposableBean {
 
 	private static final Logger logger = LoggerFactory.getLogger(ConfigUtil.class);
 
@@ -29,6 +30,8 @@ public class ConfigUtil implements InitializingBean {
 	private String coreConfigLocation;
 
 	private int interval = 5 * 1000;
+	private Timer timer;
+	private Properties coreProperties = new Properties();
 
 	/**
 	 * Static and shared by every instance; each afterPropertiesSet replaces it.
@@ -72,9 +75,8 @@ public class ConfigUtil implements InitializingBean {
 				String oldVal = configProperties.getProperty(nkStr);
 				String newVal = newConfigProperties.getProperty(nkStr);
 				// Only keys present in both old and new maps with different values count. Added or
-				// removed keys are never applied. Core values count as old values, so a prefixed
-				// edit in the file overrides them.
-				if (oldVal != null && newVal != null && !oldVal.equals(newVal)) {
+				// removed keys are never applied. Keys set by the core file keep their core values.
+				if (oldVal != null && newVal != null && !oldVal.equals(newVal) && !coreProperties.containsKey(nkStr)) {
 					if (nkStr.startsWith(updateKeyPrefix)) {
 						logger.info("update config :" + nkStr + " = " + newVal);
 						configProperties.setProperty(nkStr, newVal);
@@ -113,12 +115,13 @@ public class ConfigUtil implements InitializingBean {
 		configProperties = PropertiesUtil.getPropertiesWithPath(configEnvKey, defaultConfigLocation);
 		if (StringUtil.assertNotNull(coreConfigLocation)) {
 			Properties core=PropertiesUtil.loadPropertiesFile(coreConfigLocation);
+			coreProperties = core;
 			// Core values override the main file on the same key.
 			configProperties.putAll(core);
 		}
 		// Interval is in milliseconds, 5000 by default; zero or less disables polling.
 		if (interval > 0) {
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -135,6 +138,14 @@ public class ConfigUtil implements InitializingBean {
 			logger.debug("config file refresh interval:" + interval);
 		} else {
 			logger.debug("config file not refresh,interval:" + interval);
+		}
+	}
+
+	/** Cancels the reload Timer when the context closes. */
+	@Override
+	public void destroy() {
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package prod.nebula.framework.utils.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,6 +9,8 @@ import static prod.nebula.framework.utils.config.PropertiesUtilTest.KEY;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,33 +27,35 @@ public class ConfigUtilTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private File main;
+	private StaticApplicationContext context;
 
 	@Before
 	public void writeMainFile() throws Exception {
 		main = tmp.newFile();
-		Files.writeString(main.toPath(), "update.level=1\nfixed=1\napp.name=main\n");
+		Files.writeString(main.toPath(), "update.level=1\nupdate.mode=main\nfixed=1\napp.name=main\n");
 		System.setProperty(KEY, main.getPath());
 	}
 
 	@After
 	public void clearKey() {
 		System.clearProperty(KEY);
+		context.close();
 	}
 
 	/** Spring creates the bean from its definition, as a user's context does. */
-	private static ConfigUtil start(String updateKeyPrefix) {
-		StaticApplicationContext context = new StaticApplicationContext();
+	private ConfigUtil start(String updateKeyPrefix, int interval) {
+		context = new StaticApplicationContext();
 		context.registerSingleton("config", ConfigUtil.class, new MutablePropertyValues()
 				.add("configEnvKey", KEY).add("defaultConfigLocation", PropertiesUtilTest.RESOURCE)
 				.add("coreConfigLocation", "core.properties").add("updateKeyPrefix", updateKeyPrefix)
-				.add("interval", 0));
+				.add("interval", interval));
 		context.refresh();
 		return context.getBean(ConfigUtil.class);
 	}
 
 	@Test
 	public void loadsTheMainFileWithTheCoreFileOverIt() {
-		start("update.");
+		start("update.", 0);
 		assertEquals("1", ConfigUtil.getProperty("fixed"));
 		assertEquals("core", ConfigUtil.getProperty("app.name"));
 		assertEquals("fallback", ConfigUtil.getProperty("missing", "fallback"));
@@ -58,19 +63,33 @@ public class ConfigUtilTest {
 
 	@Test
 	public void reloadAppliesOnlyChangedKeysWithThePrefix() throws Exception {
-		ConfigUtil config = start("update.");
-		Files.writeString(main.toPath(), "update.level=2\nfixed=2\nupdate.added=new\napp.name=main\n");
+		ConfigUtil config = start("update.", 0);
+		Files.writeString(main.toPath(), "update.level=2\nupdate.mode=main\nfixed=2\nupdate.added=new\napp.name=main\n");
 		main.setLastModified(main.lastModified() + 10000);
 		config.reloadConfig();
 		assertEquals("2", ConfigUtil.getProperty("update.level"));
 		assertEquals("1", ConfigUtil.getProperty("fixed"));
 		assertNull(ConfigUtil.getProperty("update.added"));
+		assertEquals("core", ConfigUtil.getProperty("update.mode"));
+	}
+
+	@Test
+	public void closingTheContextStopsThePollingTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		start("update.", 60000);
+		Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+		timers.removeAll(before);
+		assertEquals(1, timers.size());
+		context.close();
+		Thread timer = timers.iterator().next();
+		timer.join(5000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test
 	public void aDefinitionWithoutUpdateKeyPrefixIsRefused() {
 		try {
-			start(null);
+			start(null, 0);
 			fail();
 		} catch (BeansException e) {
 			assertTrue(e.getMessage().contains("Property 'updateKeyPrefix' are required"));
