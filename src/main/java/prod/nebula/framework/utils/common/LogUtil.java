@@ -26,7 +26,7 @@ public class LogUtil {
 		try {
 			// This cast only works when logback is the SLF4J binding; otherwise a
 			// ClassCastException escapes, because only JoranException is caught.
-			LoggerContext context = (ch.qos.logback.classic.LoggerContext) LoggerFactory
+			LoggerContext context = (LoggerContext) LoggerFactory
 					.getILoggerFactory();
 
 			JoranConfigurator configurator = new JoranConfigurator();
