@@ -114,10 +114,9 @@ public class ConfigUtil implements InitializingBean, DisposableBean {
 
 		configProperties = PropertiesUtil.getPropertiesWithPath(configEnvKey, defaultConfigLocation);
 		if (StringUtil.assertNotNull(coreConfigLocation)) {
-			Properties core=PropertiesUtil.loadPropertiesFile(coreConfigLocation);
-			coreProperties = core;
+			coreProperties = PropertiesUtil.loadPropertiesFile(coreConfigLocation);
 			// Core values override the main file on the same key.
-			configProperties.putAll(core);
+			configProperties.putAll(coreProperties);
 		}
 		// Interval is in milliseconds, 5000 by default; zero or less disables polling.
 		if (interval > 0) {
