@@ -22,9 +22,9 @@ public class UdpClient {
 	 * 
 	 * udpClient发送字符串
 	 * 
-	 * timeoutseconds单位为毫秒
+	 * timeout单位为毫秒
 	 * **/
-	public static String sendStr(String ip, int port, int timeoutseconds,
+	public static String sendStr(String ip, int port, int timeout,
 			String sendStr) throws IOException {
 
 		DatagramSocket socket = null;
@@ -39,18 +39,16 @@ public class UdpClient {
 			socket.connect(ia, port);
 			// Milliseconds; 0 waits forever. On timeout, receive throws SocketTimeoutException,
 			// which propagates after the socket closes.
-			socket.setSoTimeout(timeoutseconds);// 接受时延迟
-			byte[] buffer = new byte[1024];
-			// Encoded with the platform default charset; the 1024-byte array is discarded.
-			buffer = sendStr.getBytes();
-			DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
+			socket.setSoTimeout(timeout);// 接受时延迟
+			// Encoded with the platform default charset.
+			byte[] buffer = sendStr.getBytes();
+			DatagramPacket sendPacket = new DatagramPacket(buffer, buffer.length);
 			// A reply longer than 1024 bytes is truncated to 1024.
-			DatagramPacket dp1 = new DatagramPacket(new byte[1024], 1024);
+			DatagramPacket receivePacket = new DatagramPacket(new byte[1024], 1024);
 
-			socket.send(dp);
-			socket.receive(dp1);
-			byte[] bb = dp1.getData();
-			returnStr = new String(bb, 0, dp1.getLength());
+			socket.send(sendPacket);
+			socket.receive(receivePacket);
+			returnStr = new String(receivePacket.getData(), 0, receivePacket.getLength());
 		} finally {
 
 			if (socket != null) {
@@ -65,9 +63,9 @@ public class UdpClient {
 	 * 
 	 * udpClient发送字符串
 	 *  不等待接受返回。
-	 * timeoutseconds单位为毫秒
+	 * timeout单位为毫秒
 	 * **/
-	public static void sendStrNoReply(String ip, int port, int timeoutseconds,
+	public static void sendStrNoReply(String ip, int port, int timeout,
 			String sendStr) throws IOException {
 
 		DatagramSocket socket = null;
@@ -76,12 +74,11 @@ public class UdpClient {
 			InetAddress ia = InetAddress.getByName(ip);
 			socket = new DatagramSocket(0);
 			socket.connect(ia, port);
-			socket.setSoTimeout(timeoutseconds);// 接受时延迟
-			byte[] buffer = new byte[1024];
-			buffer = sendStr.getBytes();
-			DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
+			socket.setSoTimeout(timeout);// 接受时延迟
+			byte[] buffer = sendStr.getBytes();
+			DatagramPacket sendPacket = new DatagramPacket(buffer, buffer.length);
 
-			socket.send(dp);
+			socket.send(sendPacket);
 
 		} finally {
 
