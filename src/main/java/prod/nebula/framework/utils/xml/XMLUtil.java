@@ -22,12 +22,10 @@ public class XMLUtil {
      */    
     public static Document parseXMLUrl(String url) throws DocumentException    
     {    
-        Document document = null;    
         // Both parse entry points build their reader here, so file and string input get the same
         // feature settings.
         SAXReader saxReader = createSecureReader();    
-        document = saxReader.read(new File(url));    
-        return document;    
+        return saxReader.read(new File(url));
     }  
    
     /**
@@ -37,9 +35,7 @@ public class XMLUtil {
      * @throws DocumentException
      */
     public static Document StrToXMLDocment(String xmlStr) throws DocumentException{
-    	Document document = null;
-    	document = createSecureReader().read(new StringReader(xmlStr));
-    	return document;
+    	return createSecureReader().read(new StringReader(xmlStr));
     }
     
     /**
@@ -68,8 +64,7 @@ public class XMLUtil {
      * @return
      */
     public static String XMLDocumentToStr(Document document){
-    	String XMLStr = document.asXML();
-    	return XMLStr;
+    	return document.asXML();
     }
     
     /** 
@@ -79,11 +74,9 @@ public class XMLUtil {
      * @return List<Node>
      */    
     public static List getNodesByTagName(String tagName,Document document){    	
-        List nodes = new ArrayList();     
         // The "//" prefix searches the whole document at any depth. tagName goes into the XPath
         // unchanged, so it must be a valid name.
-        nodes = document.selectNodes("//"+tagName);    
-        return nodes;    
+        return document.selectNodes("//"+tagName);
     } 
     
     /** 
@@ -94,10 +87,8 @@ public class XMLUtil {
      * @return List 
      */    
     public static List getNodesByTagNameAndAttrName(String tagName,String attrName,Document document){    
-        List nodes = new ArrayList();    
         // The result holds Attribute nodes, not Elements.
-        nodes = document.selectNodes("//"+tagName+"/@"+attrName);    
-        return nodes;    
+        return document.selectNodes("//"+tagName+"/@"+attrName);
     }  
     
     /** 
@@ -128,16 +119,16 @@ public class XMLUtil {
      * @return Element
      */    
     public static Element getNodesByTagNameAndNameValue(String tagName,String attrName,String attrValue,Element ele){    	
-        Element name = null;
+        Element child = null;
         // Only direct children are scanned, and the first one matching both the tag and the
         // attribute value wins.
         Iterator it = ele.elementIterator();
         while(it.hasNext()){
-        	name = (Element) it.next();
-        	if(name.getName().equals(tagName)){
+        	child = (Element) it.next();
+        	if(child.getName().equals(tagName)){
         		// Children without the attribute are skipped instead of failing on equals.
-        		if(name.attributeValue(attrName)!=null&&name.attributeValue(attrName).equals(attrValue)){
-        			return name;
+        		if(child.attributeValue(attrName)!=null&&child.attributeValue(attrName).equals(attrValue)){
+        			return child;
         		}
         	}
         }
@@ -151,13 +142,13 @@ public class XMLUtil {
      * @return Element
      */    
     public static Element getChildElementByAttrNameValue(Element ele,String attrValue){    	
-        Element name = null;
+        Element child = null;
         Iterator it = ele.elementIterator();
         while(it.hasNext()){
-        	name = (Element) it.next();
+        	child = (Element) it.next();
         	// The attribute name is fixed to "name", and the tag is ignored.
-        	if((name.attributeValue("name")!=null)&&(name.attributeValue("name").equals(attrValue))){
-        		return name;
+        	if((child.attributeValue("name")!=null)&&(child.attributeValue("name").equals(attrValue))){
+        		return child;
         	}
         }
         return null;
